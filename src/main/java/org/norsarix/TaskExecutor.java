@@ -1,0 +1,31 @@
+package org.norsarix;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+
+import kotlin.jvm.functions.Function0;
+
+public final class TaskExecutor {
+   public static TaskExecutor instance = null;
+   private static ExecutorService executor;
+
+   static {
+      // Runs once at class load; the constructor sets instance, so it is set before any use.
+      new TaskExecutor();
+   }
+
+   private TaskExecutor() {
+      instance = (TaskExecutor) this;
+      // Pool of twice the core count, e.g. 8 threads on 4 cores.
+      ScheduledExecutorService service = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2);
+      executor = (ExecutorService) service;
+   }
+
+   public final <T> Future<T> submit(Function0<? extends T> task) {
+      Future future = executor.submit((Callable) new FunctionCallable(task));
+      return future;
+   }
+}
