@@ -15,7 +15,7 @@ public final class AsyncKt {
         // Only the weak holder is captured, so the receiver can be collected before the task runs.
         final WeakHolder<T> holder = new WeakHolder<>(new WeakReference<>(receiver));
 
-        final class AsyncTask extends Lambda implements Function0<Unit> {
+        final class AsyncTask extends Lambda<Unit> implements Function0<Unit> {
             AsyncTask() {
                 super(0);
             }

@@ -13,8 +13,8 @@ import io.fabric.sdk.android.Kit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import net.pelvevo.match.tiles.color.puzzle.util.RemoteConfig;
-import net.pelvevo.match.tiles.color.puzzle.util.SoundPlayer;
+import net.pelvevo.match.tiles.color.puzzle.services.RemoteConfig;
+import net.pelvevo.match.tiles.color.puzzle.services.SoundPlayer;
 
 public final class App extends Application {
 

@@ -3,9 +3,15 @@ package net.pelvevo.match.tiles.color.puzzle.model;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.a.ac;
-import b.a.h;
-import b.d.b.d;
+import android.arch.persistence.room.Room;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 
@@ -76,7 +82,7 @@ public final class GameStore {
      * Returns the stored best: stored 12, new 15 returns 12.
      */
     public int saveBestSteps(String map, String objectId, int steps) {
-        LocalGame localGame = getDatabase().gameDao().findByObjectId(objectId);
+        LocalGame localGame = getDatabase().gameDao().getGameById(objectId);
         if (localGame == null) {
             localGame = new LocalGame();
             localGame.setObjectId(objectId);
@@ -86,13 +92,13 @@ public final class GameStore {
             // reparsing the asset.
             applyBestSteps(map, localGame);
 
-            getDatabase().gameDao().insert(new LocalGame[]{localGame});
+            getDatabase().gameDao().insertGames(new LocalGame[]{localGame});
         } else if (steps < localGame.getUserSteps()) {
             localGame.setUserSteps(steps);
 
             applyBestSteps(map, localGame);
 
-            getDatabase().gameDao().update(localGame);
+            getDatabase().gameDao().updateGame(localGame);
         }
         return localGame.getUserSteps();
     }
@@ -102,11 +108,11 @@ public final class GameStore {
      * matching objectId is updated.
      */
     private void applyBestSteps(String map, LocalGame localGame) {
-        List<JsonGame> games = d.a((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
+        List<JsonGame> games = Intrinsics.areEqual((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
         Iterator iterator = games.iterator();
         while (iterator.hasNext()) {
             JsonGame game = (JsonGame)iterator.next();
-            if (!d.a((Object)game.getObjectId(), (Object)localGame.getObjectId()))
+            if (!Intrinsics.areEqual((Object)game.getObjectId(), (Object)localGame.getObjectId()))
                 continue;
             game.setUserSteps(localGame.getUserSteps());
             break;
@@ -118,7 +124,7 @@ public final class GameStore {
      * entry is solved it returns size + 1: 30 solved levels give 31, and an empty list gives 1.
      */
     public int findNextLevelNumber(List<JsonGame> games) {
-        d.b(games, "games");
+        Intrinsics.checkParameterIsNotNull(games, "games");
         int n = games.size();
         for (int i = 0; i < n; ++i) {
             if (games.get(i).getUserSteps() != 0) continue;
@@ -128,10 +134,10 @@ public final class GameStore {
     }
 
     public List<JsonGame> getGames(String map) {
-        d.b(map, "map");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         // Exact, case-sensitive match; every other value, unknown names included, gets the extra
         // list.
-        if (d.a((Object)map, (Object)"Normal")) {
+        if (Intrinsics.areEqual((Object)map, (Object)"Normal")) {
             return this.loadNormalGames();
         }
         return this.loadExtraGames();
@@ -142,13 +148,13 @@ public final class GameStore {
      * entry or its objectId is not in the list.
      */
     public JsonGame applyProgress(String map, JsonGame prevGame) {
-        d.b(map, "map");
-        d.b(prevGame, "prevGame");
-        List<JsonGame> games = d.a((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
-        Iterable<Integer> indices = (Iterable<Integer>) h.a(games);
+        Intrinsics.checkParameterIsNotNull(map, "map");
+        Intrinsics.checkParameterIsNotNull(prevGame, "prevGame");
+        List<JsonGame> games = Intrinsics.areEqual((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
+        Iterable<Integer> indices = (Iterable<Integer>) CollectionsKt.getIndices(games);
         ArrayList<Integer> currentGameIndexList = new ArrayList<Integer>();
         for (int index : indices) {
-            if (!d.a((Object)prevGame.getObjectId(), (Object)((JsonGame)games.get(index)).getObjectId()))
+            if (!Intrinsics.areEqual((Object)prevGame.getObjectId(), (Object)((JsonGame)games.get(index)).getObjectId()))
                 continue;
             currentGameIndexList.add(index);
         }
@@ -197,7 +203,7 @@ public final class GameStore {
      * steps length does not count as a match.
      */
     public String calculateSolvedPercent(List<JsonGame> games) {
-        d.b(games, "games");
+        Intrinsics.checkParameterIsNotNull(games, "games");
         int finishedSize = 0;
         int perfectSize = 0;
         int n = games.size();
@@ -209,15 +215,15 @@ public final class GameStore {
         }
         // Returns early when nothing is solved, so the division below never has a zero divisor.
         if (finishedSize == 0) return "0.0%";
-        b.d.b.i stringCompanion = b.d.b.i.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Locale.US keeps '.' as the decimal mark and ',' for grouping whatever the device locale;
         // "%%" prints a literal percent sign.
         Locale locale = Locale.US;
-        d.a((Object)locale, "Locale.US");
+        Intrinsics.checkExpressionValueIsNotNull((Object)locale, "Locale.US");
         String s = "%,.1f%%";
         Object[] formatArgs = new Object[]{100.0 * (double)perfectSize / (double)finishedSize};
         String result = String.format(locale, s, Arrays.copyOf(formatArgs, formatArgs.length));
-        d.a((Object)result, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)result, "java.lang.String.format(locale, format, *args)");
         return result;
     }
 
@@ -336,7 +342,7 @@ public final class GameStore {
      */
     public boolean shouldShowAds() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
-        Set<String> solutionDates = sharedPreferences.getStringSet("solutionDates", ac.a());
+        Set<String> solutionDates = sharedPreferences.getStringSet("solutionDates", SetsKt.emptySet());
         return isUnlimitedHints() || !solutionDates.contains(getTodayKey());
     }
 
@@ -346,11 +352,11 @@ public final class GameStore {
      * entry.
      */
     public void saveSolutionDateToday() {
-        Set<String> newDateSet = ac.a(getTodayKey());
+        Set<String> newDateSet = SetsKt.mutableSetOf(getTodayKey());
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
-        Set<String> allDateSet = sharedPreferences.getStringSet("solutionDates", ac.a());
-        d.a((Object)allDateSet, "sharedPreferences.getStr\u2026SOLUTIONS_DATES, setOf())");
+        Set<String> allDateSet = sharedPreferences.getStringSet("solutionDates", SetsKt.emptySet());
+        Intrinsics.checkExpressionValueIsNotNull((Object)allDateSet, "sharedPreferences.getStr\u2026SOLUTIONS_DATES, setOf())");
         newDateSet.addAll(allDateSet);
 
         sharedPreferences.edit().putStringSet("solutionDates", newDateSet).apply();
@@ -366,18 +372,18 @@ public final class GameStore {
             if (normalGames != null) return normalGames;
 
             InputStream inputStream = App.Companion.getInstance().getAssets().open("levels.json");
-            d.a((Object)inputStream, "App.instance.assets.open(\"levels.json\")");
-            Charset charset = b.g.d.a;
+            Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "App.instance.assets.open(\"levels.json\")");
+            Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
             Throwable failure = null;
             List<JsonGame> jsonGameList;
             try {
-                String fullText = b.c.b_2.a(reader);
+                String fullText = TextStreamsKt.readText(reader);
                 Type type = new NormalGamesType().getType();
                 Gson gsonInstance = new Gson();
                 jsonGameList = (List)gsonInstance.fromJson(fullText, type);
 
-                List<LocalGame> localGameList = this.getDatabase().gameDao().getAll();
+                List<LocalGame> localGameList = this.getDatabase().gameDao().getAllGames();
                 // When several rows share an objectId, the one read last wins.
                 Map<String, LocalGame> localGameMap = (Map<String, LocalGame>) new LinkedHashMap();
                 for (LocalGame localGame : localGameList) {
@@ -398,7 +404,7 @@ public final class GameStore {
                 throw error;
             } finally {
                 // Closes the reader without hiding an earlier failure
-                b.c.a_2.a(reader, failure);
+                CloseableKt.closeFinally(reader, failure);
             }
             return jsonGameList;
         } catch (Throwable thrown) {
@@ -415,18 +421,18 @@ public final class GameStore {
             if (extraGames != null) return extraGames;
 
             InputStream inputStream = App.Companion.getInstance().getAssets().open("levels2.json");
-            d.a((Object)inputStream, "App.instance.assets.open(\"levels2.json\")");
-            Charset charset = b.g.d.a;
+            Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "App.instance.assets.open(\"levels2.json\")");
+            Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
             Throwable failure = null;
             List<JsonGame> jsonGameList;
             try {
-                String fullText = b.c.b_2.a(reader);
+                String fullText = TextStreamsKt.readText(reader);
                 Type type = new ExtraGamesType().getType();
                 Gson gsonInstance = new Gson();
                 jsonGameList = (List)gsonInstance.fromJson(fullText, type);
 
-                List<LocalGame> localGameList = this.getDatabase().gameDao().getAll();
+                List<LocalGame> localGameList = this.getDatabase().gameDao().getAllGames();
                 Map<String, LocalGame> localGameMap = (Map<String, LocalGame>) new LinkedHashMap();
                 for (LocalGame localGame : localGameList) {
                     localGameMap.put(localGame.getObjectId(), localGame);
@@ -444,7 +450,7 @@ public final class GameStore {
                 throw error;
             } finally {
                 // Closes the reader without hiding an earlier failure
-                b.c.a_2.a(reader, failure);
+                CloseableKt.closeFinally(reader, failure);
             }
             return jsonGameList;
         } catch (Throwable thrown) {
@@ -458,8 +464,8 @@ public final class GameStore {
     private AppDatabase getDatabase() {
         if (database != null) return database;
 
-        database = (AppDatabase) android.arch.b.b.e.a(App.Companion.getInstance(), AppDatabase.class, "db.sqlite").a().b();
-        d.a((Object)database, "database");
+        database = (AppDatabase) Room.databaseBuilder(App.Companion.getInstance(), AppDatabase.class, "db.sqlite").allowMainThreadQueries().build();
+        Intrinsics.checkExpressionValueIsNotNull((Object)database, "database");
         return database;
     }
 

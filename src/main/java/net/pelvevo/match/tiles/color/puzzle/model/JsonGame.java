@@ -3,7 +3,7 @@ package net.pelvevo.match.tiles.color.puzzle.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,12 +29,12 @@ public final class JsonGame implements Parcelable {
         private Creator() {
         }
 
-        public Creator(b.d.b.b_2 defaultConstructorMarker) {
+        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public JsonGame createGame(Parcel parcel) {
-            d.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new JsonGame(parcel);
         }
 
@@ -62,10 +62,10 @@ public final class JsonGame implements Parcelable {
     }
 
     public JsonGame(String objectId, int userSteps, int levelNumber, String elements, List<Point> lamps, int size, int[] steps) {
-        d.b(objectId, "objectId");
-        d.b(elements, "elements");
-        d.b(lamps, "lamps");
-        d.b(steps, "steps");
+        Intrinsics.checkParameterIsNotNull(objectId, "objectId");
+        Intrinsics.checkParameterIsNotNull(elements, "elements");
+        Intrinsics.checkParameterIsNotNull(lamps, "lamps");
+        Intrinsics.checkParameterIsNotNull(steps, "steps");
         this.objectId = objectId;
         this.userSteps = userSteps;
         this.levelNumber = levelNumber;
@@ -111,7 +111,7 @@ public final class JsonGame implements Parcelable {
         if (this != other) {
             if (other instanceof JsonGame) {
                 JsonGame jsonGame = (JsonGame)other;
-                if (d.a((Object)this.objectId, (Object)jsonGame.objectId) && this.userSteps == jsonGame.userSteps && this.levelNumber == jsonGame.levelNumber && d.a((Object)this.elements, (Object)jsonGame.elements) && d.a(this.lamps, jsonGame.lamps) && this.size == jsonGame.size && d.a(this.steps, jsonGame.steps)) {
+                if (Intrinsics.areEqual((Object)this.objectId, (Object)jsonGame.objectId) && this.userSteps == jsonGame.userSteps && this.levelNumber == jsonGame.levelNumber && Intrinsics.areEqual((Object)this.elements, (Object)jsonGame.elements) && Intrinsics.areEqual(this.lamps, jsonGame.lamps) && this.size == jsonGame.size && Intrinsics.areEqual(this.steps, jsonGame.steps)) {
                     return true;
                 }
             }
@@ -157,7 +157,7 @@ public final class JsonGame implements Parcelable {
      * Order must mirror JsonGame(Parcel); adding a field means changing both.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        d.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.objectId);
         parcel.writeInt(this.userSteps);
         parcel.writeInt(this.levelNumber);

@@ -3,18 +3,18 @@ package net.pelvevo.match.tiles.color.puzzle.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds an ordered list of Tile2 entries so it can travel in a Parcel.
+ * Holds an ordered list of Move entries so it can travel in a Parcel.
  */
 public final class MoveList implements Parcelable {
     public static final Creator CREATOR = new Creator(null);
 
-    private final List<Tile2> moves;
+    private final List<Move> moves;
 
     public MoveList() {
         // Passes mask bit 1, so the list becomes a fresh empty ArrayList.
@@ -25,23 +25,23 @@ public final class MoveList implements Parcelable {
      * Reads the list in the form writeToParcel writes it.
      */
     public MoveList(Parcel in) {
-        this((List)in.createTypedArrayList(Tile2.CREATOR));
+        this((List)in.createTypedArrayList(Move.CREATOR));
     }
 
     /**
      * Keeps the given list itself, and getMoves returns that same list, so changes through either
      * side are shared.
      */
-    public MoveList(List<Tile2> moves) {
-        d.b(moves, "moves");
+    public MoveList(List<Move> moves) {
+        Intrinsics.checkParameterIsNotNull(moves, "moves");
         this.moves = moves;
     }
 
-    public MoveList(List moves, int defaultMask, b.d.b.b_2 defaultConstructorMarker) {
+    public MoveList(List moves, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this((defaultMask & 1) != 0 ? new ArrayList() : moves);
     }
 
-    public final List<Tile2> getMoves() {
+    public final List<Move> getMoves() {
         return this.moves;
     }
 
@@ -50,7 +50,7 @@ public final class MoveList implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        d.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeTypedList(this.moves);
     }
 
@@ -58,12 +58,12 @@ public final class MoveList implements Parcelable {
         private Creator() {
         }
 
-        public Creator(b.d.b.b_2 defaultConstructorMarker) {
+        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public MoveList createMoveList(Parcel parcel) {
-            d.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new MoveList(parcel);
         }
 

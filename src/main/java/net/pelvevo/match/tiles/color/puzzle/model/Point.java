@@ -3,7 +3,7 @@ package net.pelvevo.match.tiles.color.puzzle.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable integer coordinate, used for the lamps of a JsonGame and compared by value.
@@ -18,12 +18,12 @@ public final class Point implements Parcelable {
         private Creator() {
         }
 
-        public Creator(b.d.b.b_2 defaultConstructorMarker) {
+        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public Point createPoint(Parcel parcel) {
-            d.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new Point(parcel);
         }
 
@@ -92,7 +92,7 @@ public final class Point implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        d.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeInt(this.x);
         parcel.writeInt(this.y);
     }

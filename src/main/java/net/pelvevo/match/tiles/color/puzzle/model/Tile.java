@@ -40,7 +40,7 @@ public final class Tile {
      * Mask bit 4 replaces the radius with 0 and bit 8 replaces the type with 'f'. For example,
      * mask 12 gives radius 0 and type 'f'.
      */
-    public Tile(float x, float y, float radius, char type, int defaultMask, b.d.b.b_2 defaultConstructorMarker) {
+    public Tile(float x, float y, float radius, char type, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this(x, y, (defaultMask & 4) != 0 ? 0.0f : radius, (defaultMask & 8) != 0 ? 'f' : type);
     }
 
@@ -150,7 +150,7 @@ public final class Tile {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(b.d.b.b_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

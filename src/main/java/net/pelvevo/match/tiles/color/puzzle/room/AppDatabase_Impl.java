@@ -81,6 +81,12 @@ public class AppDatabase_Impl extends AppDatabase {
     return _helper;
   }
 
+  // Room 1.1's RoomDatabase declares it; nothing in the app calls it.
+  @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `game`");
+  }
+
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Queries touching the "game" table are the only ones tracked for invalidation.

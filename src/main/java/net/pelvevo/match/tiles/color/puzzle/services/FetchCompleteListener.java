@@ -26,7 +26,7 @@ final class FetchCompleteListener implements OnCompleteListener<Void> {
 
             // The flag is cleared only after a successful fetch. A failed fetch leaves it set, so
             // a later success still records the value once.
-            if (GameStore.INSTANCE.getFirstSuccessFetch()) {
+            if (GameStore.INSTANCE.isFirstSuccessFetch()) {
                 GameStore.INSTANCE.setFirstFetchAllowAds(RemoteConfig.INSTANCE.getOnceShowAds());
                 GameStore.INSTANCE.setFirstSuccessFetch(false);
             }

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
-import net.pelvevo.match.tiles.color.puzzle.b.Analytics;
+import net.pelvevo.match.tiles.color.puzzle.services.Analytics;
 
 /**
  * Base for the game screens: resets the animator speed on create and offers a market opener and a
@@ -26,7 +26,7 @@ import net.pelvevo.match.tiles.color.puzzle.b.Analytics;
 public abstract class BaseActivity extends AppCompatActivity {
 
     // Forces normal animator speed when the system animator scale differs from 1
-    private void fixAnimatorDurationScale() {
+    protected void fixAnimatorDurationScale() {
         // Settings.Global needs API 17. A missing setting reads as 0, which also triggers the
         // reset.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) &&

@@ -11,21 +11,24 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+import android.widget.TextView
 import com.a.a.a.b_2
 import com.a.a.a.c
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
-import kotlinx.android.synthetic.main.activity_game.*
-import net.pelvevo.match.tiles.color.puzzle.app.main.R
-import net.pelvevo.match.tiles.color.puzzle.model.GameStore
+import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
+import net.pelvevo.match.tiles.color.puzzle.model.GameStore.INSTANCE as GameStore
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame
+import net.pelvevo.match.tiles.color.puzzle.model.MoveList
 import net.pelvevo.match.tiles.color.puzzle.ui.dialog.ConfirmDialog
 import net.pelvevo.match.tiles.color.puzzle.ui.dialog.PauseDialog
 import net.pelvevo.match.tiles.color.puzzle.ui.dialog.WinDialog
-import net.pelvevo.match.tiles.color.puzzle.util.Analytics
-import net.pelvevo.match.tiles.color.puzzle.util.RemoteConfig
-import net.pelvevo.match.tiles.color.puzzle.util.SoundPlayer
+import net.pelvevo.match.tiles.color.puzzle.services.Analytics.INSTANCE as Analytics
+import net.pelvevo.match.tiles.color.puzzle.services.RemoteConfig.INSTANCE as RemoteConfig
+import net.pelvevo.match.tiles.color.puzzle.services.SoundPlayer
+import net.pelvevo.match.tiles.color.puzzle.ui.view.GameView
 import org.norsarix.a
 
 @SuppressLint("SetTextI18n")
@@ -35,6 +38,16 @@ class GameActivity : BaseActivity() {
     private var interstitialAd: InterstitialAd? = null
     private var isAds = false
     private var mapName: String = "Normal"
+    private val solution get() = findCachedView(R.id.solution) as ImageView
+    private val restart get() = findCachedView(R.id.restart) as ImageView
+    private val undo get() = findCachedView(R.id.undo) as ImageView
+    private val gameView get() = findCachedView(R.id.gameView) as GameView
+    private val titleTextView get() = findCachedView(R.id.titleTextView) as TextView
+    private val movesTextView get() = findCachedView(R.id.movesTextView) as TextView
+    private val recordTextView get() = findCachedView(R.id.recordTextView) as TextView
+    private val perfectTextView get() = findCachedView(R.id.perfectTextView) as TextView
+    private val tipBackground get() = findCachedView(R.id.tipBackground)
+    private val tipHandLeft get() = findCachedView(R.id.tipHandLeft)
 
     companion object {
         fun createIntent(context: Context, map: String, jsonGame: JsonGame): Intent {
@@ -118,7 +131,7 @@ class GameActivity : BaseActivity() {
         }
 
         //Restore state
-        var stateList: ArrayList<Parcelable>? = null
+        var stateList: ArrayList<MoveList>? = null
         if (savedInstanceState != null) {
             stateList = savedInstanceState.getParcelableArrayList("state_list_of_steps")
             // Restored so that a finish event after recreation is still ignored while an ad is on
@@ -142,8 +155,8 @@ class GameActivity : BaseActivity() {
                 setSolutionButtonEnabled(true)
             }
         })
-        gameView.setMoveListener {
-            SoundPlayer.play(this@GameActivity, SoundPlayer.Sound.SWIPE)
+        gameView.setMovesListener {
+            SoundPlayer.INSTANCE.playSound(this@GameActivity, SoundPlayer.Sound.SWIPE)
             updateMovesUi(it)
         }
         gameView.setFinishListener { moves ->
@@ -171,7 +184,7 @@ class GameActivity : BaseActivity() {
             a {
                 Thread.sleep(200)
                 a {
-                    SoundPlayer.play(this@GameActivity, SoundPlayer.Sound.WIN)
+                    SoundPlayer.INSTANCE.playSound(this@GameActivity, SoundPlayer.Sound.WIN)
                     Analytics.logEvent("Game", "Game Finished Total")
                     Analytics.logEvent("Game", "Game Finished Level $map ${jsonGame.levelNumber}")
 

@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import net.pelvevo.match.tiles.color.puzzle.analytics.Analytics
+import net.pelvevo.match.tiles.color.puzzle.services.Analytics.INSTANCE as Analytics
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame
-import net.pelvevo.match.tiles.color.puzzle.model.GameStore
+import net.pelvevo.match.tiles.color.puzzle.model.GameStore.INSTANCE as GameStore
 import net.pelvevo.match.tiles.color.puzzle.ui.adapter.GamesAdapter
 
 class MapActivity : BaseActivity() {
@@ -52,16 +52,16 @@ class MapActivity : BaseActivity() {
                 // needed for the intent's context.
                 fun openGame(game: JsonGame) = startActivity(GameActivity.createIntent(this@MapActivity, mapName, game))
             }::openGame))
-            findViewById<RecyclerView>(R.id.recyclerView).a(numberOfLevel - 3)
+            findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(numberOfLevel - 3)
         } else {
             (findViewById<RecyclerView>(R.id.recyclerView).adapter as GamesAdapter).updateGames(GameStore.findNextLevelNumber(games))
-            findViewById<RecyclerView>(R.id.recyclerView).adapter.c()
+            findViewById<RecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
         }
 
         fixAnimatorDurationScale()
     }
 
-    fun fixAnimatorDurationScale() {
+    override fun fixAnimatorDurationScale() {
         val view = findViewById<View>(android.R.id.content)
         val viewGroup = view as? ViewGroup
         viewGroup?.getChildAt(0) ?: return

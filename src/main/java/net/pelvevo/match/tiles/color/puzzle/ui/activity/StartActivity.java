@@ -21,9 +21,9 @@ import java.util.List;
 import me.grantland.widget.AutofitTextView;
 
 import net.pelvevo.match.tiles.color.puzzle.ViewIds;
-import net.pelvevo.match.tiles.color.puzzle.b.Analytics;
-import net.pelvevo.match.tiles.color.puzzle.b.RemoteConfig;
-import net.pelvevo.match.tiles.color.puzzle.b.SoundPlayer;
+import net.pelvevo.match.tiles.color.puzzle.services.Analytics;
+import net.pelvevo.match.tiles.color.puzzle.services.RemoteConfig;
+import net.pelvevo.match.tiles.color.puzzle.services.SoundPlayer;
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R;
 import net.pelvevo.match.tiles.color.puzzle.model.GameStore;
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame;
@@ -56,14 +56,14 @@ public final class StartActivity extends BaseActivity {
         ((LinearLayout) findCachedView(ViewIds.Id.map1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(MapActivity.Companion.newIntent(StartActivity.this, "Normal"));
+                startActivity(MapActivity.Companion.createIntent(StartActivity.this, "Normal"));
             }
         });
 
         ((LinearLayout) findCachedView(ViewIds.Id.map2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(MapActivity.Companion.newIntent(StartActivity.this, "Advances"));
+                startActivity(MapActivity.Companion.createIntent(StartActivity.this, "Advances"));
             }
         });
 
@@ -106,7 +106,7 @@ public final class StartActivity extends BaseActivity {
         // On first run the Normal map opens at once, on top of the already built start screen, so
         // Back returns here.
         if (GameStore.INSTANCE.isFirstRunningTime())
-            startActivity(MapActivity.Companion.newIntent(StartActivity.this, "Normal"));
+            startActivity(MapActivity.Companion.createIntent(StartActivity.this, "Normal"));
     }
 
     /**
@@ -133,7 +133,7 @@ public final class StartActivity extends BaseActivity {
         TextView perfect = (TextView) findCachedView(ViewIds.Id.perfect1);
         perfect.setText(GameStore.INSTANCE.calculateSolvedPercent(games1));
 
-        ((PreView) findCachedView(ViewIds.Id.preview1)).showLevel(games1.get(level - 1),
+        ((PreView) findCachedView(ViewIds.Id.preview1)).setLevel(games1.get(level - 1),
                 getResources().getDimension(R.dimen.preview_size_start), "Normal");
 
         level = GameStore.INSTANCE.findNextLevelNumber(games2);
@@ -145,7 +145,7 @@ public final class StartActivity extends BaseActivity {
         TextView perfect2 = (TextView) findCachedView(ViewIds.Id.perfect2);
         perfect2.setText(GameStore.INSTANCE.calculateSolvedPercent(games2));
 
-        ((PreView) findCachedView(ViewIds.Id.preview2)).showLevel(games2.get(level - 1),
+        ((PreView) findCachedView(ViewIds.Id.preview2)).setLevel(games2.get(level - 1),
                 getResources().getDimension(R.dimen.preview_size_start), "Advances");
 
         String iconUrl = RemoteConfig.INSTANCE.getPromoIcon();

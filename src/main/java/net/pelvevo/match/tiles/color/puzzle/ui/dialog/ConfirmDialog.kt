@@ -3,7 +3,7 @@ package net.pelvevo.match.tiles.color.puzzle.ui.dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.support.annotation.StringRes
-import android.support.v7.app.k
+import android.support.v7.app.AppCompatDialog
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -14,7 +14,7 @@ import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
  * the dialog before running its listener.
  */
 class ConfirmDialog(context: Context, @StringRes title: Int, @StringRes yes: Int, @StringRes no: Int, yesListener: () -> Unit, noListener: () -> Unit)
-    : k(context) {
+    : AppCompatDialog(context) {
 
     init {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -2,7 +2,7 @@ package net.pelvevo.match.tiles.color.puzzle.ui.dialog
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.app.k
+import android.support.v7.app.AppCompatDialog
 import android.view.WindowManager
 import android.view.View
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
@@ -11,7 +11,7 @@ import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
  * The dialog cannot be cancelled, so one of the three buttons must be chosen. Each button
  * dismisses it first and then runs its listener.
  */
-class PauseDialog(context: Context, homeListener: () -> Unit, undoListener: () -> Unit, restartListener: () -> Unit) : k(context) {
+class PauseDialog(context: Context, homeListener: () -> Unit, undoListener: () -> Unit, restartListener: () -> Unit) : AppCompatDialog(context) {
 
     init {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)

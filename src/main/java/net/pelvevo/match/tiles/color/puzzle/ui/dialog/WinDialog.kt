@@ -2,7 +2,7 @@ package net.pelvevo.match.tiles.color.puzzle.ui.dialog
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.app.k
+import android.support.v7.app.AppCompatDialog
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -12,7 +12,7 @@ import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
  * The buttons are the only way out. Each one dismisses the dialog and then calls its listener.
  */
 class WinDialog(context: Context, steps: Int, perfect: Int, homeListener: () -> Unit, nextListener: () -> Unit, restartListener: () -> Unit)
-    : k(context) {
+    : AppCompatDialog(context) {
 
     init {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -17,7 +17,7 @@ import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
-import net.pelvevo.match.tiles.color.puzzle.analytics.Analytics
+import net.pelvevo.match.tiles.color.puzzle.services.Analytics.INSTANCE as Analytics
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame
 import net.pelvevo.match.tiles.color.puzzle.model.Move
@@ -164,7 +164,7 @@ class GameView : View {
     }
 
     private fun createBlock(x: Float, y: Float): Tile {
-        return Tile(x, y)
+        return Tile(x, y, 0f, 'f')
     }
 
     /**
@@ -487,10 +487,10 @@ class GameView : View {
                 val block = board[y][x]
                 // Edge cells link to '-' placeholders positioned at the view edge. getNeighbor
                 // rejects that type, so slides stop at the border.
-                block.top = if (y > 0) board[y - 1][x] else Tile(block.x, 0f, type = '-')
-                block.bottom = if (y + 1 < board.size) board[y + 1][x] else Tile(block.x, height.toFloat(), type = '-')
-                block.left = if (x > 0) board[y][x - 1] else Tile(0f, block.y, type = '-')
-                block.right = if (x + 1 < board[y].size) board[y][x + 1] else Tile(width.toFloat(), block.y, type = '-')
+                block.top = if (y > 0) board[y - 1][x] else Tile(block.x, 0f, 0f, '-')
+                block.bottom = if (y + 1 < board.size) board[y + 1][x] else Tile(block.x, height.toFloat(), 0f, '-')
+                block.left = if (x > 0) board[y][x - 1] else Tile(0f, block.y, 0f, '-')
+                block.right = if (x + 1 < board[y].size) board[y][x + 1] else Tile(width.toFloat(), block.y, 0f, '-')
             }
         }
         this.board.clear()

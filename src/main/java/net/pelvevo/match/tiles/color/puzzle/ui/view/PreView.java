@@ -17,10 +17,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import net.pelvevo.match.tiles.color.puzzle.model.Tile;
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame;
-import net.pelvevo.match.tiles.color.puzzle.model.Point2;
+import net.pelvevo.match.tiles.color.puzzle.model.Point;
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R;
 
 public final class PreView extends View {
@@ -202,7 +203,7 @@ public final class PreView extends View {
         }
 
         int lampNumber = 0;
-        for (Point2 lamp : level.getLamps()) {
+        for (Point lamp : level.getLamps()) {
             lampNumber++;
             Tile tileLamp = this.tiles.get(lamp.getX()).get(lamp.getY());
             tileLamp.setLit(true);
@@ -241,7 +242,7 @@ public final class PreView extends View {
         this.mode = map;
         List<Integer> colorList = new ArrayList<>();
         int[] colors = getContext().getResources().getIntArray(R.array.colors);
-        colorList.addAll((Collection<Integer>) b.a.c.a(colors));
+        colorList.addAll((Collection<Integer>) ArraysKt.asList(colors));
         // Seeded by the level number so a level always gets the same colors
         Collections.shuffle(colorList, new Random(level.getLevelNumber() + 122321L));
         this.colorMap.clear();

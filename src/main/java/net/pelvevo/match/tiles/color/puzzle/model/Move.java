@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable holder for a tile's grid position (row, column) and its size (width, height), passed
  * between components through a Parcel.
  */
-public final class Tile2 implements Parcelable {
+public final class Move implements Parcelable {
 
     public static final CREATOR CREATOR = new CREATOR();
 
@@ -16,14 +16,14 @@ public final class Tile2 implements Parcelable {
     private int width;
     private int height;
 
-    public Tile2(int row, int column, int width, int height) {
+    public Move(int row, int column, int width, int height) {
         this.row = row;
         this.column = column;
         this.width = width;
         this.height = height;
     }
 
-    public Tile2(Parcel parcel) {
+    public Move(Parcel parcel) {
         // Fields are read in the same order writeToParcel writes them. Reordering either side
         // silently swaps values, for example row with column.
         this(parcel.readInt(),
@@ -63,19 +63,19 @@ public final class Tile2 implements Parcelable {
         parcel.writeInt(height);
     }
 
-    public static final class CREATOR implements Parcelable.Creator<Tile2> {
+    public static final class CREATOR implements Parcelable.Creator<Move> {
 
         private CREATOR() {
         }
 
         @Override
-        public Tile2 createFromParcel(Parcel parcel) {
-            return new Tile2(parcel);
+        public Move createFromParcel(Parcel parcel) {
+            return new Move(parcel);
         }
 
         @Override
-        public Tile2[] newArray(int size) {
-            return new Tile2[size];
+        public Move[] newArray(int size) {
+            return new Move[size];
         }
     }
 }

@@ -1,0 +1,27 @@
+// Stand-in for the analytics kit's CustomEvent (not served here): a name and its attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class CustomEvent {
+    private final String name;
+    private final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public CustomEvent(String name) {
+        this.name = name;
+    }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    String getName() {
+        return name;
+    }
+
+    Map<String, String> getAttributes() {
+        return attributes;
+    }
+}

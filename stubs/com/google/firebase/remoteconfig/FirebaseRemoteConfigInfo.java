@@ -1,0 +1,14 @@
+// Stand-in for the remote config SDK's info (not served here): the settings in force.
+package com.google.firebase.remoteconfig;
+
+public final class FirebaseRemoteConfigInfo {
+    private final FirebaseRemoteConfigSettings configSettings;
+
+    FirebaseRemoteConfigInfo(FirebaseRemoteConfigSettings configSettings) {
+        this.configSettings = configSettings;
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return configSettings;
+    }
+}
