@@ -47,6 +47,11 @@ public class GameActivityTest extends AppTestBase {
         runUntil(() -> activity.findViewById(R.id.solution).isEnabled(), gameView);
     }
 
+    /** A restart reshuffles: the moves are gone and the board plays its intro again. */
+    private void awaitFreshBoard() {
+        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -103,7 +108,7 @@ public class GameActivityTest extends AppTestBase {
 
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         activity.findViewById(R.id.restart).performClick();
-        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+        awaitFreshBoard();
         assertEquals("Moves: 0", text(R.id.movesTextView));
 
         int[] keys = {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN};
@@ -133,7 +138,7 @@ public class GameActivityTest extends AppTestBase {
         assertEquals("Perfect: " + game.getSteps().length, ((TextView) win.findViewById(R.id.perfect_move)).getText().toString());
 
         click(win, R.id.restart);
-        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+        awaitFreshBoard();
         solve(game);
         click(dialogWith(R.id.you_solved), R.id.home);
         assertTrue(activity.isFinishing());
@@ -161,7 +166,7 @@ public class GameActivityTest extends AppTestBase {
         // Only a replay that reaches the solved board ends showingSolution; it then restarts the
         // level instead of saving a record.
         runUntil(() -> !gameView.getShowingSolution(), gameView);
-        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+        awaitFreshBoard();
         assertEquals(0, GameStore.INSTANCE.getGames("Normal").get(1).getUserSteps());
 
         activity.findViewById(R.id.solution).performClick();
@@ -182,7 +187,7 @@ public class GameActivityTest extends AppTestBase {
 
         activity.onBackPressed();
         click(dialogWith(R.id.restart), R.id.restart);
-        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+        awaitFreshBoard();
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -207,7 +212,7 @@ public class GameActivityTest extends AppTestBase {
         assertTrue(GameStore.INSTANCE.isRateUsShown());
         click(dialogWith(R.id.you_solved), R.id.restart);
 
-        runUntil(() -> gameView.getListOfSteps().isEmpty() && activity.findViewById(R.id.solution).isEnabled(), gameView);
+        awaitFreshBoard();
         solve(game);
         assertNotNull(dialogWith(R.id.you_solved));
     }
