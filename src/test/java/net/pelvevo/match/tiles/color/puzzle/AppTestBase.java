@@ -41,7 +41,8 @@ public abstract class AppTestBase {
      * holds, drawing the game view as a device's render loop would.
      */
     protected static void runUntil(BooleanSupplier condition, View... views) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             for (View view : views) {
                 if (view.getWidth() > 0) {
                     view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

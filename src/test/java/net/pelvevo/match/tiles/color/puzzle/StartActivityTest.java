@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -152,7 +153,7 @@ public class StartActivityTest extends AppTestBase {
 
         GameStore.INSTANCE.setFirstFetchAllowAds(true);
         RemoteConfig.INSTANCE.fetch();
-        runUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GameStore.INSTANCE.isFirstFetchAllowAds());
     }
 }
