@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -56,5 +57,11 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Runs 400 ms of app time, long enough for any slide or undo to land. */
+    protected static void settle(View view) {
+        long end = SystemClock.uptimeMillis() + 400;
+        runUntil(() -> SystemClock.uptimeMillis() >= end, view);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,20 +55,15 @@ public class GameActivityTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void settle() {
-        long end = SystemClock.uptimeMillis() + 400;
-        runUntil(() -> SystemClock.uptimeMillis() >= end, gameView);
-    }
-
     private void key(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        settle();
+        settle(gameView);
     }
 
     private void solve(JsonGame game) {
         for (int step : game.getSteps()) {
             gameView.slide(step);
-            settle();
+            settle(gameView);
         }
     }
 
@@ -88,7 +82,7 @@ public class GameActivityTest extends AppTestBase {
     }
 
     @Test
-    public void swipesAndKeysSlideUndoAndRestartThenSolvingSavesTheRecord() {
+    public void swipesAndKeysSlideUndoAndRestartThenSolvingSavesTheRecord() throws Exception {
         JsonGame game = open("Normal", 1);
         assertEquals("Puzzle 1", text(R.id.titleTextView));
         assertEquals("Record: _", text(R.id.recordTextView));
@@ -98,11 +92,11 @@ public class GameActivityTest extends AppTestBase {
         float x = gameView.getWidth() / 2f, y = gameView.getHeight() / 2f;
         gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         gameView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + gameView.getHeight() / 3f, 0));
-        settle();
+        settle(gameView);
         assertEquals("Moves: 1", text(R.id.movesTextView));
 
         activity.findViewById(R.id.undo).performClick();
-        settle();
+        settle(gameView);
         assertEquals("Moves: 0", text(R.id.movesTextView));
         assertTrue(gameView.getListOfSteps().isEmpty());
 
@@ -117,16 +111,8 @@ public class GameActivityTest extends AppTestBase {
         }
         assertEquals("Record: " + game.getSteps().length, text(R.id.recordTextView));
 
-        clearStaticCachesQuietly();
+        clearStaticCaches();
         assertEquals(game.getSteps().length, GameStore.INSTANCE.getGames("Normal").get(0).getUserSteps());
-    }
-
-    private void clearStaticCachesQuietly() {
-        try {
-            clearStaticCaches();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -182,7 +168,7 @@ public class GameActivityTest extends AppTestBase {
         key(KeyEvent.KEYCODE_DPAD_UP);
         activity.onBackPressed();
         click(dialogWith(R.id.undo), R.id.undo);
-        settle();
+        settle(gameView);
         assertEquals(1, gameView.getListOfSteps().size());
 
         activity.onBackPressed();
@@ -251,13 +237,13 @@ public class GameActivityTest extends AppTestBase {
     public void recreationReplaysTheSavedSteps() {
         JsonGame game = open("Normal", 1);
         gameView.slide(game.getSteps()[0]);
-        settle();
+        settle(gameView);
         controller.recreate();
         attach(controller.get());
         assertEquals("Moves: 1", text(R.id.movesTextView));
         for (int i = 1; i < game.getSteps().length; i++) {
             gameView.slide(game.getSteps()[i]);
-            settle();
+            settle(gameView);
         }
         assertEquals("Record: " + game.getSteps().length, text(R.id.recordTextView));
     }

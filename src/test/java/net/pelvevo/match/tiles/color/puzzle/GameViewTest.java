@@ -3,7 +3,6 @@ package net.pelvevo.match.tiles.color.puzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +49,11 @@ public class GameViewTest extends AppTestBase {
         load(new JsonGame("t", 0, 1, elements, points, (int) Math.sqrt(elements.length()), new int[1]), mode);
     }
 
-    private void settle() {
-        long end = SystemClock.uptimeMillis() + 400;
-        runUntil(() -> SystemClock.uptimeMillis() >= end, view);
-    }
-
     /** Slides and returns the swipe's moves as "row,column>row,column". */
     private String slide(int direction) {
         int before = view.getListOfSteps().size();
         view.slide(direction);
-        settle();
+        settle(view);
         if (view.getListOfSteps().size() == before) return "";
         StringBuilder moves = new StringBuilder();
         for (Move move : view.getListOfSteps().get(before).getMoves()) {
@@ -84,7 +78,7 @@ public class GameViewTest extends AppTestBase {
         load("Normal", "ffff" + "ffff" + "ffff" + "ffff", 1, 0, 1, 2, 3, 1);
         assertEquals("3,1>3,3 1,2>1,3 1,0>1,2", slide(RIGHT));
         view.undo();
-        settle();
+        settle(view);
         assertTrue(view.getListOfSteps().isEmpty());
         assertEquals("3,1>3,3 1,2>1,3 1,0>1,2", slide(RIGHT));
     }
