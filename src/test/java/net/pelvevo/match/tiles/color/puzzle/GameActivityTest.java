@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,6 +246,18 @@ public class GameActivityTest extends AppTestBase {
             gameView.slide(game.getSteps()[i]);
             settle(gameView);
         }
+        assertEquals("Record: " + game.getSteps().length, text(R.id.recordTextView));
+    }
+
+    @Test
+    public void aWinCountsAfterRecreationWhileAnAdCoveredTheScreen() {
+        JsonGame game = GameStore.INSTANCE.getGames("Normal").get(0);
+        Bundle saved = new Bundle();
+        saved.putBoolean("state_is_ads", true);
+        Intent intent = GameActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "Normal", game);
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup(saved);
+        attach(controller.get());
+        solve(game);
         assertEquals("Record: " + game.getSteps().length, text(R.id.recordTextView));
     }
 

@@ -134,7 +134,7 @@ class GameActivity : BaseActivity() {
         if (savedInstanceState != null) {
             stateList = savedInstanceState.getParcelableArrayList("state_list_of_steps")
             // Restored so that a finish event after recreation is still ignored while an ad is on
-            // screen.
+            // screen. onResume clears it once the ad has closed; the old screen's listener is gone.
             isAds = savedInstanceState.getBoolean("state_is_ads")
         }
 
@@ -412,6 +412,12 @@ class GameActivity : BaseActivity() {
         }
 
         return false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The screen is back in front, so no interstitial covers it.
+        isAds = false
     }
 
     override fun onDestroy() {

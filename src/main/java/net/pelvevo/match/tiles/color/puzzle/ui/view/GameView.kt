@@ -802,8 +802,8 @@ class GameView : View {
     fun undo() {
         Analytics.logEvent("Game", "Undo Clicked")
         if (listOfSteps.isEmpty()) return
-        // A second undo is refused while the previous one is still animating.
-        if (undoingBlocks.isNotEmpty()) return
+        // Undo is refused while the previous undo or the last swipe is still animating.
+        if (undoingBlocks.isNotEmpty() || slidingBlocks.isNotEmpty()) return
         val last = listOfSteps[listOfSteps.size - 1]
         listOfSteps.removeAt(listOfSteps.size - 1)
         movesListener?.invoke(listOfSteps.size)

@@ -136,6 +136,7 @@ public final class PreView extends View {
             }
         } else {
             if (tile.getType() == 'b') {
+                paint.setStyle(Paint.Style.FILL);
                 paint.setColor(blockColor);
                 canvas.drawRoundRect(tile.getBounds(), tile.getRadius() / cornerDivisor, tile.getRadius() / cornerDivisor, paint);
             } else if (tile.getType() == 's' || tile.getType() == '1' || tile.getType() == '2' || tile.getType() == '3') {
