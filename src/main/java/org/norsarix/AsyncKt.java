@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class AsyncKt {
-    private static final Function1<Throwable, Unit> defaultErrorHandler2 = (Function1) StackTracePrinter.INSTANCE;
+    private static final Function1<Throwable, Unit> defaultErrorHandler = StackTracePrinter.INSTANCE;
 
     public static final <T> Future<Unit> async(T receiver, Function1<? super Throwable, Unit> errorHandler, Function1<? super WeakHolder<T>, Unit> task) {
         // Only the weak holder is captured, so the receiver can be collected before the task runs.
@@ -45,8 +45,8 @@ public final class AsyncKt {
     /**
      * Bit 0 of the mask means no handler was passed, so the stack-trace printer is used.
      */
-    public static Future async(Object receiver, Function1 errorHandler, Function1 task, int paramObject, Object paramObj) {
-        return async(receiver, (paramObject & 1) != 0 ? defaultErrorHandler2 : errorHandler, task);
+    public static Future async(Object receiver, Function1 errorHandler, Function1 task, int mask, Object marker) {
+        return async(receiver, (mask & 1) != 0 ? defaultErrorHandler : errorHandler, task);
     }
 
     public static final <T> boolean runIfAlive(WeakHolder<T> receiver, final Function1<? super T, Unit> f) {
@@ -56,7 +56,7 @@ public final class AsyncKt {
             return false;
         }
         // On the main thread f runs at once; otherwise it is posted, so true only means scheduled.
-        if (MainThread.instance.getThread2().equals(Thread.currentThread())) {
+        if (MainThread.instance.getThread().equals(Thread.currentThread())) {
             f.invoke(t);
         } else {
             MainThread.instance.getHandler().post(new Runnable() {

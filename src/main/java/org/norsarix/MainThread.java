@@ -13,7 +13,7 @@ final class MainThread {
    }
 
    private MainThread() {
-      instance = (MainThread) this;
+      instance = this;
       // Bound to the main looper, so posting works even when this class loads on a worker thread.
       handler = new Handler(Looper.getMainLooper());
       mainThread = Looper.getMainLooper().getThread();
@@ -26,7 +26,7 @@ final class MainThread {
    /**
     * runIfAlive compares against this to choose a direct call or posting.
     */
-   public final Thread getThread2() {
+   public final Thread getThread() {
       return mainThread;
    }
 }

@@ -1,10 +1,8 @@
 package org.norsarix;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 
 import kotlin.jvm.functions.Function0;
 
@@ -18,14 +16,12 @@ public final class TaskExecutor {
    }
 
    private TaskExecutor() {
-      instance = (TaskExecutor) this;
+      instance = this;
       // Pool of twice the core count, e.g. 8 threads on 4 cores.
-      ScheduledExecutorService service = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2);
-      executor = (ExecutorService) service;
+      executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors() * 2);
    }
 
    public final <T> Future<T> submit(Function0<? extends T> task) {
-      Future future = executor.submit((Callable) new FunctionCallable(task));
-      return future;
+      return executor.submit(new FunctionCallable<T>(task));
    }
 }

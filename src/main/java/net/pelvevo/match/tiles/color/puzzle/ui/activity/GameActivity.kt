@@ -28,7 +28,8 @@ import net.pelvevo.match.tiles.color.puzzle.services.Analytics.INSTANCE as Analy
 import net.pelvevo.match.tiles.color.puzzle.services.RemoteConfig.INSTANCE as RemoteConfig
 import net.pelvevo.match.tiles.color.puzzle.services.SoundPlayer
 import net.pelvevo.match.tiles.color.puzzle.ui.view.GameView
-import org.norsarix.a
+import org.norsarix.doAsync
+import org.norsarix.uiThread
 
 @SuppressLint("SetTextI18n")
 class GameActivity : BaseActivity() {
@@ -142,9 +143,9 @@ class GameActivity : BaseActivity() {
             // True replays the stored solution one step every 500 ms. False only makes the
             // solution button usable.
             if (it) {
-                a {
+                doAsync {
                     jsonGame.steps.forEach { step ->
-                        a {
+                        uiThread {
                             gameView.slide(step)
                         }
                         Thread.sleep(500)
@@ -180,9 +181,9 @@ class GameActivity : BaseActivity() {
             undo.isEnabled = false
             setSolutionButtonEnabled(false)
 
-            a {
+            doAsync {
                 Thread.sleep(200)
-                a {
+                uiThread {
                     SoundPlayer.INSTANCE.playSound(this@GameActivity, SoundPlayer.Sound.WIN)
                     Analytics.logEvent("Game", "Game Finished Total")
                     Analytics.logEvent("Game", "Game Finished Level $map ${jsonGame.levelNumber}")
@@ -287,9 +288,9 @@ class GameActivity : BaseActivity() {
         // gives null there is no next level, and this screen still closes.
         val timeOffset = gameView.shuffleBoard(false, false)
 
-        a {
+        doAsync {
             Thread.sleep(timeOffset)
-            a {
+            uiThread {
                 val newGame = GameStore.applyProgress(mapName, jsonGame)
 
                 if (newGame != null) {
@@ -443,9 +444,9 @@ class GameActivity : BaseActivity() {
             return
         }
 
-        a {
+        doAsync {
             Thread.sleep(500)
-            a {
+            uiThread {
                 animateTip()
             }
         }
