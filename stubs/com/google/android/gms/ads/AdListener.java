@@ -1,17 +1,17 @@
-// Stand-in for the ads SDK's AdListener (not served here); c() is "the ad was closed".
+// Stand-in for the ads SDK's AdListener (not served here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

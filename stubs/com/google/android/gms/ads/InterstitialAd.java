@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's InterstitialAd (not served here): loadAd makes an ad ready; b() shows
-// nothing, uses the ad up and reports it closed at once.
+// Stand-in for the ads SDK's InterstitialAd (not served here): loadAd makes an ad ready; show()
+// shows nothing, uses the ad up and reports it closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,14 +33,14 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
     /** Shows the ready ad. */
-    public void b() {
+    public void show() {
         if (!ready) return;
         ready = false;
-        if (adListener != null) adListener.c();
+        if (adListener != null) adListener.onAdClosed();
     }
 }

@@ -12,8 +12,8 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.a.b_2
-import com.a.a.a.c
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -354,7 +354,7 @@ class GameActivity : BaseActivity() {
         }
 
         ad.adListener = object : AdListener() {
-            override fun a() {
+            override fun onAdLoaded() {
 
             }
 
@@ -362,11 +362,11 @@ class GameActivity : BaseActivity() {
 
             }
 
-            override fun b() {
+            override fun onAdOpened() {
 
             }
 
-            override fun c() {
+            override fun onAdClosed() {
                 GameStore.incrementAdsShownCount()
                 Analytics.logEvent("Ads", "Ads Closed")
                 isAds = false
@@ -382,18 +382,18 @@ class GameActivity : BaseActivity() {
                 }
             }
 
-            override fun d() {
+            override fun onAdLeftApplication() {
 
             }
         }
 
         // Showing resets the countdown to the remote ads interval. When the ad is not ready, the
         // threshold stays at or below zero, so the next call tries again.
-        if (ad.a()) {
+        if (ad.isLoaded()) {
             Analytics.logEvent("Ads", "Ads Showed")
             GameStore.adsRequestThreshold = RemoteConfig.adsInterval.toInt()
             isAds = true
-            ad.b()
+            ad.show()
         } else {
             Analytics.logEvent("Ads", "Ads Not Loaded")
             onFinished()
@@ -461,26 +461,26 @@ class GameActivity : BaseActivity() {
         tipHandLeft.alpha = 0.0f
         tipHandLeft.visibility = View.VISIBLE
 
-        c.a(tipBackground)
-                .a(LinearInterpolator())
-                .c(0.0f, 1.0f)
-                .a(300L).a(tipHandLeft)
-                .a(LinearInterpolator())
-                .c(0.0f, 1.0f)
-                .a(b_2.a_2 {
-                }).a(300L).a(tipHandLeft)
-                .a(LinearInterpolator())
-                .b(0.0f, -triangleSide)
-                .a(1000L).a(tipHandLeft)
-                .a(LinearInterpolator())
-                .c(1.0f, 0.0f)
-                .a(300L).a(tipBackground)
-                .a(LinearInterpolator())
-                .c(1.0f, 0.0f)
-                .a(300L)
-                .a(b_2.b_3 {
+        ViewAnimator.animate(tipBackground)
+                .interpolator(LinearInterpolator())
+                .alpha(0.0f, 1.0f)
+                .duration(300L).thenAnimate(tipHandLeft)
+                .interpolator(LinearInterpolator())
+                .alpha(0.0f, 1.0f)
+                .onStart(AnimationListener.Start {
+                }).duration(300L).thenAnimate(tipHandLeft)
+                .interpolator(LinearInterpolator())
+                .translationX(0.0f, -triangleSide)
+                .duration(1000L).thenAnimate(tipHandLeft)
+                .interpolator(LinearInterpolator())
+                .alpha(1.0f, 0.0f)
+                .duration(300L).thenAnimate(tipBackground)
+                .interpolator(LinearInterpolator())
+                .alpha(1.0f, 0.0f)
+                .duration(300L)
+                .onStop(AnimationListener.Stop {
                     tipBackground.visibility = View.GONE
-                }).c()
+                }).start()
     }
 
     private fun getScreenSize(): Point {

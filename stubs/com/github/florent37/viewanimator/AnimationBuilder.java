@@ -1,7 +1,7 @@
-// Stand-in for the view-animation library's step builder (not served here), under the names its
-// caller writes: alpha c(...), translationX b(...), duration a(long), interpolator a(Interpolator),
-// a(view) for the next step, listeners for the chain's start and end, and c() to start.
-package com.a.a.a;
+// Stand-in for the view-animation library's step builder (not served here): alpha, translationX,
+// duration and interpolator for one view, thenAnimate(view) for the next step, listeners for the
+// chain's start and stop, and start().
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -12,61 +12,53 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b_2 {
-    public interface a_2 {
-        void a();
-    }
-
-    public interface b_3 {
-        void a();
-    }
-
-    private final c chain;
+public final class AnimationBuilder {
+    private final ViewAnimator chain;
     private final View view;
     private final List<Animator> animators = new ArrayList<>();
     private Interpolator interpolator;
     private long duration = 300L;
 
-    b_2(c chain, View view) {
+    AnimationBuilder(ViewAnimator chain, View view) {
         this.chain = chain;
         this.view = view;
     }
 
-    public b_2 a(Interpolator interpolator) {
+    public AnimationBuilder interpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
 
-    public b_2 c(float... alpha) {
+    public AnimationBuilder alpha(float... alpha) {
         animators.add(ObjectAnimator.ofFloat(view, "alpha", alpha));
         return this;
     }
 
-    public b_2 b(float... translationX) {
+    public AnimationBuilder translationX(float... translationX) {
         animators.add(ObjectAnimator.ofFloat(view, "translationX", translationX));
         return this;
     }
 
-    public b_2 a(long duration) {
+    public AnimationBuilder duration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public b_2 a(View next) {
+    public AnimationBuilder thenAnimate(View next) {
         return chain.addStep(next);
     }
 
-    public b_2 a(a_2 listener) {
+    public AnimationBuilder onStart(AnimationListener.Start listener) {
         chain.startListener = listener;
         return this;
     }
 
-    public b_2 a(b_3 listener) {
-        chain.endListener = listener;
+    public AnimationBuilder onStop(AnimationListener.Stop listener) {
+        chain.stopListener = listener;
         return this;
     }
 
-    public c c() {
+    public ViewAnimator start() {
         return chain.start();
     }
 
