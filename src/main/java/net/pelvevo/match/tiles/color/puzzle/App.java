@@ -9,7 +9,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.kuaiyouxi.gamepad.sdk.shell.ShellGlobal;
 
 import io.fabric.sdk.android.Fabric;
-import io.fabric.sdk.android.Kit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,8 +34,7 @@ public final class App extends Application {
     public static final App getInstance() {
         App current = instance;
         if(current == null) {
-            String propertyName = "instance";
-            Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
         }
 
         return current;
@@ -58,11 +56,10 @@ public final class App extends Application {
         // Set before the ad, config, crash-reporting and sound setup, so getInstance already
         // succeeds while they run.
         instance = this;
-        Context context = (Context)this;
-        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         RemoteConfig.INSTANCE.initialize();
-        Fabric.with(context, new Kit[]{new Crashlytics(), new Answers()});
-        SoundPlayer.INSTANCE.loadSounds(context);
+        Fabric.with(this, new Crashlytics(), new Answers());
+        SoundPlayer.INSTANCE.loadSounds(this);
     }
 
     public static final App.Companion Companion = new App.Companion();

@@ -30,11 +30,4 @@ public final class Analytics {
     public final void logEvent(String category, String event) {
         logEvent(category, event, null);
     }
-
-    /**
-     * Bit 4 of the mask means no values were passed, so the event has no attributes.
-     */
-    public static void logEvent(Analytics analytics, String category, String event, Map<String, String> values, int mask, Object marker) {
-        analytics.logEvent(category, event, (mask & 4) != 0 ? null : values);
-    }
 }

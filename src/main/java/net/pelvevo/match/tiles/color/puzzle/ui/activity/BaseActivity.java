@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * source becomes the utm_source of the market link's referrer.
      */
     public final void openMarketForRating(String source) {
-        Analytics.logEvent(Analytics.INSTANCE, "General", "Rate Clicked", null, 4, null);
+        Analytics.INSTANCE.logEvent("General", "Rate Clicked");
 
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + getPackageName() + "&referrer=utm_source%3D" + source));
@@ -88,19 +88,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         fixAnimatorDurationScale();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Lazily created per activity. Lookups use findViewById, so they only find views after the
      * content view is set.
      */
     public View findCachedView(int id) {
-        if (null == this._$_findViewCache)
-            this._$_findViewCache = new HashMap();
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (null == this.viewCache)
+            this.viewCache = new HashMap<>();
+        View view = this.viewCache.get(id);
         if (null == view) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

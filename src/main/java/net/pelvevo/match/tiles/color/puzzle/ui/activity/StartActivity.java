@@ -51,7 +51,7 @@ public final class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        Analytics.logEvent(Analytics.INSTANCE, "General", "App launched", null, 4, null);
+        Analytics.INSTANCE.logEvent("General", "App launched");
 
         ((LinearLayout) findCachedView(ViewIds.Id.map1)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public final class StartActivity extends BaseActivity {
         ((ImageView) findCachedView(ViewIds.Id.share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.logEvent(Analytics.INSTANCE, "General", "Share Clicked", null, 4, null);
+                Analytics.INSTANCE.logEvent("General", "Share Clicked");
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 // The referrer query value is percent-encoded, so the store receives
@@ -182,11 +182,9 @@ public final class StartActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(promoPackage)) {
             if (isLaser) {
-                String laser = getString(R.string.promoPackageLaser);
-                promoPackage = laser;
+                promoPackage = getString(R.string.promoPackageLaser);
             } else {
-                String connect = getString(R.string.promoPackageConnect);
-                promoPackage = connect;
+                promoPackage = getString(R.string.promoPackageConnect);
             }
         }
         // Final copy so the click listener below can capture it. The listener is replaced on each
@@ -196,7 +194,7 @@ public final class StartActivity extends BaseActivity {
         ((LinearLayout) findCachedView(ViewIds.Id.map3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Analytics.logEvent(Analytics.INSTANCE, "Promo", "Clicked", null, 4, null);
+                Analytics.INSTANCE.logEvent("Promo", "Clicked");
 
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + targetPackage + "&referrer=utm_source%3Dmatch_tiles"));
@@ -246,7 +244,7 @@ public final class StartActivity extends BaseActivity {
      * Rate button: opens this app's own listing with the rate_us referrer.
      */
     private void rateApp() {
-        Analytics.logEvent(Analytics.INSTANCE, "General", "Rate Clicked", null, 4, null);
+        Analytics.INSTANCE.logEvent("General", "Rate Clicked");
 
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + getPackageName() + "&referrer=utm_source%3Drate_us"));
@@ -283,18 +281,18 @@ public final class StartActivity extends BaseActivity {
     /**
      * Views found by id, keyed by the boxed id and created on first lookup.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public View findCachedView(int id) {
-        if (null == this._$_findViewCache)
-            this._$_findViewCache = new HashMap();
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (null == this.viewCache)
+            this.viewCache = new HashMap<>();
+        View view = this.viewCache.get(id);
         // A null result is stored, but get() then returns null again, so a missing id is looked up
         // every time.
         if (null == view) {
             view = findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
