@@ -9,7 +9,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -108,11 +107,11 @@ public final class GameStore {
      * matching objectId is updated.
      */
     private void applyBestSteps(String map, LocalGame localGame) {
-        List<JsonGame> games = Intrinsics.areEqual((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
-        Iterator iterator = games.iterator();
+        List<JsonGame> games = Intrinsics.areEqual(map, "Normal") ? this.loadNormalGames() : this.loadExtraGames();
+        Iterator<JsonGame> iterator = games.iterator();
         while (iterator.hasNext()) {
-            JsonGame game = (JsonGame)iterator.next();
-            if (!Intrinsics.areEqual((Object)game.getObjectId(), (Object)localGame.getObjectId()))
+            JsonGame game = iterator.next();
+            if (!Intrinsics.areEqual(game.getObjectId(), localGame.getObjectId()))
                 continue;
             game.setUserSteps(localGame.getUserSteps());
             break;
@@ -137,7 +136,7 @@ public final class GameStore {
         Intrinsics.checkParameterIsNotNull(map, "map");
         // Exact, case-sensitive match; every other value, unknown names included, gets the extra
         // list.
-        if (Intrinsics.areEqual((Object)map, (Object)"Normal")) {
+        if (Intrinsics.areEqual(map, "Normal")) {
             return this.loadNormalGames();
         }
         return this.loadExtraGames();
@@ -150,19 +149,19 @@ public final class GameStore {
     public JsonGame applyProgress(String map, JsonGame prevGame) {
         Intrinsics.checkParameterIsNotNull(map, "map");
         Intrinsics.checkParameterIsNotNull(prevGame, "prevGame");
-        List<JsonGame> games = Intrinsics.areEqual((Object)map, (Object)"Normal") ? this.loadNormalGames() : this.loadExtraGames();
-        Iterable<Integer> indices = (Iterable<Integer>) CollectionsKt.getIndices(games);
+        List<JsonGame> games = Intrinsics.areEqual(map, "Normal") ? this.loadNormalGames() : this.loadExtraGames();
+        Iterable<Integer> indices = CollectionsKt.getIndices(games);
         ArrayList<Integer> currentGameIndexList = new ArrayList<Integer>();
         for (int index : indices) {
-            if (!Intrinsics.areEqual((Object)prevGame.getObjectId(), (Object)((JsonGame)games.get(index)).getObjectId()))
+            if (!Intrinsics.areEqual(prevGame.getObjectId(), games.get(index).getObjectId()))
                 continue;
             currentGameIndexList.add(index);
         }
         // If an objectId appears more than once, the first occurrence that has a following entry
         // wins.
-        Iterator iterator = currentGameIndexList.iterator();
+        Iterator<Integer> iterator = currentGameIndexList.iterator();
         while (iterator.hasNext()) {
-            int currentGameIndex = (Integer)iterator.next();
+            int currentGameIndex = iterator.next();
             // An index past the end means that occurrence is the last entry, so it has no next
             // level.
             if (++currentGameIndex >= games.size()) continue;
@@ -215,16 +214,9 @@ public final class GameStore {
         }
         // Returns early when nothing is solved, so the division below never has a zero divisor.
         if (finishedSize == 0) return "0.0%";
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Locale.US keeps '.' as the decimal mark and ',' for grouping whatever the device locale;
         // "%%" prints a literal percent sign.
-        Locale locale = Locale.US;
-        Intrinsics.checkExpressionValueIsNotNull((Object)locale, "Locale.US");
-        String s = "%,.1f%%";
-        Object[] formatArgs = new Object[]{100.0 * (double)perfectSize / (double)finishedSize};
-        String result = String.format(locale, s, Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.checkExpressionValueIsNotNull((Object)result, "java.lang.String.format(locale, format, *args)");
-        return result;
+        return String.format(Locale.US, "%,.1f%%", 100.0 * perfectSize / finishedSize);
     }
 
     public void setAdsOfferCount(int count) {
@@ -356,7 +348,7 @@ public final class GameStore {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
         Set<String> allDateSet = sharedPreferences.getStringSet("solutionDates", SetsKt.emptySet());
-        Intrinsics.checkExpressionValueIsNotNull((Object)allDateSet, "sharedPreferences.getStr\u2026SOLUTIONS_DATES, setOf())");
+        Intrinsics.checkExpressionValueIsNotNull(allDateSet, "sharedPreferences.getStr\u2026SOLUTIONS_DATES, setOf())");
         newDateSet.addAll(allDateSet);
 
         sharedPreferences.edit().putStringSet("solutionDates", newDateSet).apply();
@@ -372,7 +364,7 @@ public final class GameStore {
             if (normalGames != null) return normalGames;
 
             InputStream inputStream = App.Companion.getInstance().getAssets().open("levels.json");
-            Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "App.instance.assets.open(\"levels.json\")");
+            Intrinsics.checkExpressionValueIsNotNull(inputStream, "App.instance.assets.open(\"levels.json\")");
             Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
             Throwable failure = null;
@@ -381,18 +373,18 @@ public final class GameStore {
                 String fullText = TextStreamsKt.readText(reader);
                 Type type = new NormalGamesType().getType();
                 Gson gsonInstance = new Gson();
-                jsonGameList = (List)gsonInstance.fromJson(fullText, type);
+                jsonGameList = gsonInstance.fromJson(fullText, type);
 
                 List<LocalGame> localGameList = this.getDatabase().gameDao().getAllGames();
                 // When several rows share an objectId, the one read last wins.
-                Map<String, LocalGame> localGameMap = (Map<String, LocalGame>) new LinkedHashMap();
+                Map<String, LocalGame> localGameMap = new LinkedHashMap<>();
                 for (LocalGame localGame : localGameList) {
                     localGameMap.put(localGame.getObjectId(), localGame);
                 }
                 int n = jsonGameList.size();
                 for (int i = 0; i < n; ++i) {
                     JsonGame jsonGame = jsonGameList.get(i);
-                    LocalGame localGame = (LocalGame)localGameMap.get(jsonGame.getObjectId());
+                    LocalGame localGame = localGameMap.get(jsonGame.getObjectId());
                     if (localGame == null) continue;
                     jsonGame.setUserSteps(localGame.getUserSteps());
                 }
@@ -421,7 +413,7 @@ public final class GameStore {
             if (extraGames != null) return extraGames;
 
             InputStream inputStream = App.Companion.getInstance().getAssets().open("levels2.json");
-            Intrinsics.checkExpressionValueIsNotNull((Object)inputStream, "App.instance.assets.open(\"levels2.json\")");
+            Intrinsics.checkExpressionValueIsNotNull(inputStream, "App.instance.assets.open(\"levels2.json\")");
             Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
             Throwable failure = null;
@@ -430,17 +422,17 @@ public final class GameStore {
                 String fullText = TextStreamsKt.readText(reader);
                 Type type = new ExtraGamesType().getType();
                 Gson gsonInstance = new Gson();
-                jsonGameList = (List)gsonInstance.fromJson(fullText, type);
+                jsonGameList = gsonInstance.fromJson(fullText, type);
 
                 List<LocalGame> localGameList = this.getDatabase().gameDao().getAllGames();
-                Map<String, LocalGame> localGameMap = (Map<String, LocalGame>) new LinkedHashMap();
+                Map<String, LocalGame> localGameMap = new LinkedHashMap<>();
                 for (LocalGame localGame : localGameList) {
                     localGameMap.put(localGame.getObjectId(), localGame);
                 }
                 int n = jsonGameList.size();
                 for (int i = 0; i < n; ++i) {
                     JsonGame jsonGame = jsonGameList.get(i);
-                    LocalGame localGame = (LocalGame)localGameMap.get(jsonGame.getObjectId());
+                    LocalGame localGame = localGameMap.get(jsonGame.getObjectId());
                     if (localGame == null) continue;
                     jsonGame.setUserSteps(localGame.getUserSteps());
                 }
@@ -464,18 +456,17 @@ public final class GameStore {
     private AppDatabase getDatabase() {
         if (database != null) return database;
 
-        database = (AppDatabase) Room.databaseBuilder(App.Companion.getInstance(), AppDatabase.class, "db.sqlite").allowMainThreadQueries().build();
-        Intrinsics.checkExpressionValueIsNotNull((Object)database, "database");
+        database = Room.databaseBuilder(App.Companion.getInstance(), AppDatabase.class, "db.sqlite").allowMainThreadQueries().build();
+        Intrinsics.checkExpressionValueIsNotNull(database, "database");
         return database;
     }
 
     // Year and day of year, e.g. "2020-45"
     private String getTodayKey() {
-        // Fields 1 and 6 are Calendar.YEAR and Calendar.DAY_OF_YEAR in the default time zone, so
-        // the key changes at local midnight. The day is not zero-padded, which is fine since keys
-        // are only compared for equality.
+        // In the default time zone, so the key changes at local midnight. The day is not
+        // zero-padded, which is fine since keys are only compared for equality.
         GregorianCalendar calendar = new GregorianCalendar();
-        return calendar.get(1) + "-" + calendar.get(6);
+        return calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it
