@@ -108,6 +108,6 @@ public class GameStoreTest extends AppTestBase {
         List<Move> read = MoveList.CREATOR.createFromParcel(parcel).getMoves();
         assertEquals(2, read.size());
         Move second = read.get(1);
-        assertEquals(Arrays.asList(4, 5, 6, 7), Arrays.asList(second.getRow(), second.getColumn(), second.getWidth(), second.getHeight()));
+        assertEquals(Arrays.asList(4, 5, 6, 7), Arrays.asList(second.getRow(), second.getColumn(), second.getToRow(), second.getToColumn()));
     }
 }

@@ -58,7 +58,7 @@ public class GameViewTest extends AppTestBase {
         StringBuilder moves = new StringBuilder();
         for (Move move : view.getListOfSteps().get(before).getMoves()) {
             moves.append(moves.length() == 0 ? "" : " ").append(move.getRow()).append(',').append(move.getColumn())
-                    .append('>').append(move.getWidth()).append(',').append(move.getHeight());
+                    .append('>').append(move.getToRow()).append(',').append(move.getToColumn());
         }
         return moves.toString();
     }

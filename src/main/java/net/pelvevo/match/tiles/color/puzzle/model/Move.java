@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for a tile's grid position (row, column) and its size (width, height), passed
- * between components through a Parcel.
+ * Parcelable record of one tile's move, from its cell (row, column) to the cell (toRow, toColumn),
+ * passed between components through a Parcel.
  */
 public final class Move implements Parcelable {
 
@@ -13,14 +13,14 @@ public final class Move implements Parcelable {
 
     private int row;
     private int column;
-    private int width;
-    private int height;
+    private int toRow;
+    private int toColumn;
 
-    public Move(int row, int column, int width, int height) {
+    public Move(int row, int column, int toRow, int toColumn) {
         this.row = row;
         this.column = column;
-        this.width = width;
-        this.height = height;
+        this.toRow = toRow;
+        this.toColumn = toColumn;
     }
 
     public Move(Parcel parcel) {
@@ -40,12 +40,12 @@ public final class Move implements Parcelable {
         return column;
     }
 
-    public final int getWidth() {
-        return width;
+    public final int getToRow() {
+        return toRow;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getToColumn() {
+        return toColumn;
     }
 
     @Override
@@ -55,12 +55,12 @@ public final class Move implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // The write order row, column, width, height must match the read order in the Parcel
+        // The write order row, column, toRow, toColumn must match the read order in the Parcel
         // constructor.
         parcel.writeInt(row);
         parcel.writeInt(column);
-        parcel.writeInt(width);
-        parcel.writeInt(height);
+        parcel.writeInt(toRow);
+        parcel.writeInt(toColumn);
     }
 
     public static final class CREATOR implements Parcelable.Creator<Move> {

@@ -419,12 +419,12 @@ class GameView : View {
         buildBoard(levelData, width, height)
         // replay the saved steps on the fresh board
         for (step in listOfSteps) {
-            // Each move lights the destination (width, height) with the colour of the source (row,
-            // column) and blanks the source, with no animation. undo reads the pair the same way
-            // round.
+            // Each move lights the destination (toRow, toColumn) with the colour of the source
+            // (row, column) and blanks the source, with no animation. undo reads the pair the same
+            // way round.
             for (m in step.moves) {
-                board[m.width][m.height].isLit = true
-                board[m.width][m.height].color = board[m.row][m.column].color
+                board[m.toRow][m.toColumn].isLit = true
+                board[m.toRow][m.toColumn].color = board[m.row][m.column].color
                 board[m.row][m.column].isLit = false
                 board[m.row][m.column].color = Color.BLACK
             }
@@ -809,7 +809,7 @@ class GameView : View {
         movesListener?.invoke(listOfSteps.size)
         for (m in last.moves) {
             val toBlock = board[m.row][m.column]
-            val fromBlock = board[m.width][m.height]
+            val fromBlock = board[m.toRow][m.toColumn]
 
             // Move stores no direction, so the axis is taken from the larger coordinate difference
             // between the two cells.
