@@ -22,15 +22,11 @@ public final class JsonGame implements Parcelable {
     private final int size;
     private final int[] steps;
 
-    public static final Creator CREATOR = new Creator(null);
+    public static final Creator CREATOR = new Creator();
 
     public static final class Creator implements Parcelable.Creator<JsonGame> {
 
         private Creator() {
-        }
-
-        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public JsonGame createGame(Parcel parcel) {
@@ -58,7 +54,7 @@ public final class JsonGame implements Parcelable {
      * elements, lamps, size, steps.
      */
     public JsonGame(Parcel parcel) {
-        this(parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readString(), (List)parcel.createTypedArrayList(Point.CREATOR), parcel.readInt(), parcel.createIntArray());
+        this(parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.createTypedArrayList(Point.CREATOR), parcel.readInt(), parcel.createIntArray());
     }
 
     public JsonGame(String objectId, int userSteps, int levelNumber, String elements, List<Point> lamps, int size, int[] steps) {
@@ -111,7 +107,7 @@ public final class JsonGame implements Parcelable {
         if (this != other) {
             if (other instanceof JsonGame) {
                 JsonGame jsonGame = (JsonGame)other;
-                if (Intrinsics.areEqual((Object)this.objectId, (Object)jsonGame.objectId) && this.userSteps == jsonGame.userSteps && this.levelNumber == jsonGame.levelNumber && Intrinsics.areEqual((Object)this.elements, (Object)jsonGame.elements) && Intrinsics.areEqual(this.lamps, jsonGame.lamps) && this.size == jsonGame.size && Intrinsics.areEqual(this.steps, jsonGame.steps)) {
+                if (Intrinsics.areEqual(this.objectId, jsonGame.objectId) && this.userSteps == jsonGame.userSteps && this.levelNumber == jsonGame.levelNumber && Intrinsics.areEqual(this.elements, jsonGame.elements) && Intrinsics.areEqual(this.lamps, jsonGame.lamps) && this.size == jsonGame.size && Intrinsics.areEqual(this.steps, jsonGame.steps)) {
                     return true;
                 }
             }
@@ -134,18 +130,15 @@ public final class JsonGame implements Parcelable {
      * collection.
      */
     public int hashCode() {
-        int result;
         String objectIdValue = this.objectId;
         int prefixHash = (((objectIdValue != null ? objectIdValue.hashCode() : 0) * 31 + this.userSteps) * 31 + this.levelNumber) * 31;
         String elementsValue = this.elements;
-        int elementsHash = (prefixHash + (elementsValue != null ? ((Object)elementsValue).hashCode() : 0)) * 31;
+        int elementsHash = (prefixHash + (elementsValue != null ? elementsValue.hashCode() : 0)) * 31;
         List<Point> lampsValue = this.lamps;
-        int lampsHash = elementsHash + (lampsValue != null ? ((Object)lampsValue).hashCode() : 0);
-        int sizeValue = this.size;
+        int lampsHash = elementsHash + (lampsValue != null ? lampsValue.hashCode() : 0);
         int[] stepsValue = this.steps;
         int stepsHash = stepsValue != null ? Arrays.hashCode(stepsValue) : 0;
-        result = sizeValue;
-        int combinedHash = (lampsHash * 31 + result) * 31;
+        int combinedHash = (lampsHash * 31 + this.size) * 31;
         return combinedHash + stepsHash;
     }
 

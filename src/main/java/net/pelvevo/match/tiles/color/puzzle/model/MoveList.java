@@ -12,20 +12,19 @@ import java.util.List;
  * Holds an ordered list of Move entries so it can travel in a Parcel.
  */
 public final class MoveList implements Parcelable {
-    public static final Creator CREATOR = new Creator(null);
+    public static final Creator CREATOR = new Creator();
 
     private final List<Move> moves;
 
     public MoveList() {
-        // Passes mask bit 1, so the list becomes a fresh empty ArrayList.
-        this(null, 1, null);
+        this(new ArrayList<Move>());
     }
 
     /**
      * Reads the list in the form writeToParcel writes it.
      */
     public MoveList(Parcel in) {
-        this((List)in.createTypedArrayList(Move.CREATOR));
+        this(in.createTypedArrayList(Move.CREATOR));
     }
 
     /**
@@ -35,10 +34,6 @@ public final class MoveList implements Parcelable {
     public MoveList(List<Move> moves) {
         Intrinsics.checkParameterIsNotNull(moves, "moves");
         this.moves = moves;
-    }
-
-    public MoveList(List moves, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-        this((defaultMask & 1) != 0 ? new ArrayList() : moves);
     }
 
     public final List<Move> getMoves() {
@@ -56,10 +51,6 @@ public final class MoveList implements Parcelable {
 
     public static final class Creator implements Parcelable.Creator<MoveList> {
         private Creator() {
-        }
-
-        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public MoveList createMoveList(Parcel parcel) {

@@ -12,14 +12,10 @@ public final class Point implements Parcelable {
     private final int x;
     private final int y;
 
-    public static final Creator CREATOR = new Creator(null);
+    public static final Creator CREATOR = new Creator();
 
     public static final class Creator implements Parcelable.Creator<Point> {
         private Creator() {
-        }
-
-        public Creator(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         public Point createPoint(Parcel parcel) {

@@ -24,8 +24,6 @@ public final class Tile {
     private boolean lit;
     private boolean marked;
 
-    public static final Companion companion = new Companion(null);
-
     public Tile(float x, float y, float radius, char type) {
         this.x = x;
         this.y = y;
@@ -34,14 +32,6 @@ public final class Tile {
 
         // Starts black; lit and marked start false.
         this.color = Color.BLACK;
-    }
-
-    /**
-     * Mask bit 4 replaces the radius with 0 and bit 8 replaces the type with 'f'. For example,
-     * mask 12 gives radius 0 and type 'f'.
-     */
-    public Tile(float x, float y, float radius, char type, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-        this(x, y, (defaultMask & 4) != 0 ? 0.0f : radius, (defaultMask & 8) != 0 ? 'f' : type);
     }
 
     public final float getX() {
@@ -145,13 +135,5 @@ public final class Tile {
 
     public final void setLeft(Tile tile) {
         this.left = tile;
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

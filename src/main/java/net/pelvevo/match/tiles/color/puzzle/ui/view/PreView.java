@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,14 +18,12 @@ import java.util.Map;
 import java.util.Random;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import net.pelvevo.match.tiles.color.puzzle.model.Tile;
 import net.pelvevo.match.tiles.color.puzzle.model.JsonGame;
 import net.pelvevo.match.tiles.color.puzzle.model.Point;
 import net.pelvevo.match.tiles.color.puzzle.dbzq.m.R;
 
 public final class PreView extends View {
-    public static final Companion Companion = new Companion(null);
     private Paint paint = new Paint();
     private int backgroundColor;
     private int lightBackgroundColor;
@@ -40,11 +38,11 @@ public final class PreView extends View {
 
     private final float dpToPx(int dp) {
         Resources resources = getContext().getResources();
-        return dp * (resources.getDisplayMetrics().xdpi / 160);
+        return dp * (resources.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private final Tile newTile(float x, float y) {
-        return new Tile(x, y, (float) 0, '\u0000', 12, null);
+        return new Tile(x, y, 0f, 'f');
     }
 
     private final void initColors() {
@@ -142,7 +140,7 @@ public final class PreView extends View {
             } else if (tile.getType() == 's' || tile.getType() == '1' || tile.getType() == '2' || tile.getType() == '3') {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 paint.setColor(colorMap.get(tile.getType()));
-                canvas.drawCircle(tile.getX(), tile.getY(), tile.getRadius() / 3, paint);
+                canvas.drawCircle(tile.getX(), tile.getY(), tile.getRadius() / markerDivisor, paint);
             }
         }
     }
@@ -185,16 +183,16 @@ public final class PreView extends View {
             int columnCount = tiles.get(row).size();
             for (int column = 0; column < columnCount; column++) {
                 Tile tile = tiles.get(row).get(column);
-                tile.setLeft(row > 0 ? tiles.get(row - 1).get(column) : new Tile(tile.getX(), 0.0F, 0.0F, '-', 4, null));
+                tile.setLeft(row > 0 ? tiles.get(row - 1).get(column) : new Tile(tile.getX(), 0.0F, 0.0F, '-'));
                 int nextRow = row + 1;
                 if (nextRow < tiles.size()) {
                     tile.setRight(tiles.get(nextRow).get(column));
                 } else {
-                    tile.setRight(new Tile(tile.getX(), originalSize, 0.0F, '-', 4, null));
+                    tile.setRight(new Tile(tile.getX(), originalSize, 0.0F, '-'));
                 }
-                tile.setTop(column > 0 ? tiles.get(row).get(column - 1) : new Tile(0.0F, tile.getY(), 0.0F, '-', 4, null));
+                tile.setTop(column > 0 ? tiles.get(row).get(column - 1) : new Tile(0.0F, tile.getY(), 0.0F, '-'));
                 tile.setBottom(column + 1 < tiles.get(row).size() ? tiles.get(row).get(column + 1)
-                        : new Tile(originalSize, tile.getY(), 0.0F, '-', 4, null));
+                        : new Tile(originalSize, tile.getY(), 0.0F, '-'));
             }
         }
 
@@ -243,7 +241,7 @@ public final class PreView extends View {
         this.mode = map;
         List<Integer> colorList = new ArrayList<>();
         int[] colors = getContext().getResources().getIntArray(R.array.colors);
-        colorList.addAll((Collection<Integer>) ArraysKt.asList(colors));
+        colorList.addAll(ArraysKt.asList(colors));
         // Seeded by the level number so a level always gets the same colors
         Collections.shuffle(colorList, new Random(level.getLevelNumber() + 122321L));
         this.colorMap.clear();
@@ -276,15 +274,6 @@ public final class PreView extends View {
             this.drawBoardBackground(canvas);
             this.drawTileBackgrounds(canvas);
             this.drawTiles(canvas);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
