@@ -44,8 +44,7 @@ class MapActivity : BaseActivity() {
         // The adapter is built only once. Later resumes reuse it and only pass in the new
         // next-level number.
         if (recyclerView.adapter == null) {
-            val layoutManager = LinearLayoutManager(this)
-            findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+            findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
             val numberOfLevel = GameStore.findNextLevelNumber(games)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = (GamesAdapter(games, mapName, numberOfLevel, object {
                 // Inside the object expression, plain this is the object, so this@MapActivity is
@@ -62,9 +61,7 @@ class MapActivity : BaseActivity() {
     }
 
     override fun fixAnimatorDurationScale() {
-        val view = findViewById<View>(android.R.id.content)
-        val viewGroup = view as? ViewGroup
-        viewGroup?.getChildAt(0) ?: return
+        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) ?: return
     }
 
     companion object {

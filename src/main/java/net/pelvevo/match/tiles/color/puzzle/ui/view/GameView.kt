@@ -262,13 +262,13 @@ class GameView : View {
                 invalidate()
             }
 
-            override fun onAnimationStart(p0: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
 
-            override fun onAnimationCancel(arg0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
                 finishMove()
             }
 
-            override fun onAnimationEnd(arg0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 finishMove()
             }
 
@@ -571,13 +571,13 @@ class GameView : View {
                     startGameListener?.invoke(showingSolution)
                 }
 
-                override fun onAnimationStart(p0: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
 
-                override fun onAnimationCancel(arg0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                     finishMove()
                 }
 
-                override fun onAnimationEnd(arg0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     finishMove()
                 }
 
@@ -595,12 +595,10 @@ class GameView : View {
      */
     private fun findMovesUp(): List<Move> {
         val result = ArrayList<Move>()
-        (0 until boardSize).withIndex().forEach {
-            (_, h) ->
-            (0 until boardSize).withIndex().forEach {
-                (_, w) ->
-                if (board[w][h].isLit) {
-                    val move = slideBlock(board[w][h], 2)
+        (0 until boardSize).forEach { column ->
+            (0 until boardSize).forEach { row ->
+                if (board[row][column].isLit) {
+                    val move = slideBlock(board[row][column], 2)
                     move?.let { result.add(it) }
                 }
             }
@@ -614,12 +612,10 @@ class GameView : View {
      */
     private fun findMovesRight(): List<Move> {
         val result = ArrayList<Move>()
-        (boardSize - 1 downTo 0).withIndex().forEach {
-            (_, w) ->
-            (boardSize - 1 downTo 0).withIndex().forEach {
-                (_, h) ->
-                if(board[w][h].isLit) {
-                    val move = slideBlock(board[w][h], 1)
+        (boardSize - 1 downTo 0).forEach { row ->
+            (boardSize - 1 downTo 0).forEach { column ->
+                if(board[row][column].isLit) {
+                    val move = slideBlock(board[row][column], 1)
                     move?.let { result.add(it) }
                 }
             }
@@ -632,11 +628,10 @@ class GameView : View {
      */
     private fun findMovesDown(): List<Move> {
         val result = ArrayList<Move>()
-        (boardSize - 1 downTo 0).withIndex().forEach {
-            (_, h) -> (boardSize - 1 downTo 0).withIndex().forEach {
-                (_, w) ->
-                if (board[w][h].isLit) {
-                    val move = slideBlock(board[w][h], 3)
+        (boardSize - 1 downTo 0).forEach { column ->
+            (boardSize - 1 downTo 0).forEach { row ->
+                if (board[row][column].isLit) {
+                    val move = slideBlock(board[row][column], 3)
                     move?.let { result.add(it) }
                 }
             }
@@ -649,11 +644,10 @@ class GameView : View {
      */
     private fun findMovesLeft(): List<Move> {
         val result = ArrayList<Move>()
-        (0 until boardSize).withIndex().forEach {
-            (_, w) -> (0 until boardSize).withIndex().forEach {
-                (_, h) ->
-                if (board[w][h].isLit) {
-                    val move = slideBlock(board[w][h], 0)
+        (0 until boardSize).forEach { row ->
+            (0 until boardSize).forEach { column ->
+                if (board[row][column].isLit) {
+                    val move = slideBlock(board[row][column], 0)
                     move?.let { result.add(it) }
                 }
             }
@@ -779,13 +773,13 @@ class GameView : View {
                 invalidate()
             }
 
-            override fun onAnimationStart(p0: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
 
-            override fun onAnimationCancel(arg0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
                 finishMove()
             }
 
-            override fun onAnimationEnd(arg0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 finishMove()
             }
 
@@ -855,13 +849,13 @@ class GameView : View {
                     invalidate()
                 }
 
-                override fun onAnimationStart(p0: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
 
-                override fun onAnimationCancel(arg0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                     finishMove()
                 }
 
-                override fun onAnimationEnd(arg0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     finishMove()
                 }
 
@@ -907,5 +901,4 @@ class GameView : View {
         }
     }
 
-    companion object
 }
