@@ -60,20 +60,18 @@ public final class RemoteConfig {
      */
     public final void fetch() {
 
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-
-        if (localFirebaseRemoteConfig != null) {
+        if (remoteConfig != null) {
 
             long localCacheExpiration = cacheExpiration;
 
             //Fetch config from server
-            if (localFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
+            if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
                 // Developer mode bypasses the cache so every fetch goes to the server.
                 localCacheExpiration = 0L;
             }
 
-            localFirebaseRemoteConfig.fetch(localCacheExpiration)
-                    .addOnCompleteListener(new FetchCompleteListener(localFirebaseRemoteConfig));
+            remoteConfig.fetch(localCacheExpiration)
+                    .addOnCompleteListener(new FetchCompleteListener(remoteConfig));
         }
     }
 
@@ -82,17 +80,15 @@ public final class RemoteConfig {
      * unset. Here that is 10 before initialize().
      */
     public final long getAdsSkipToLevel() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getLong("adsSkipToLevel");
+        if (remoteConfig != null) {
+            return remoteConfig.getLong("adsSkipToLevel");
         }
         return 10L;
     }
 
     public final long getAdsInterval() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getLong("adsInterval");
+        if (remoteConfig != null) {
+            return remoteConfig.getLong("adsInterval");
         }
         return 4L;
     }
@@ -101,9 +97,8 @@ public final class RemoteConfig {
      * The string getters never return null. A missing instance or a null value both give "".
      */
     public final String getPromoIcon() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            String value = localFirebaseRemoteConfig.getString("promoIcon");
+        if (remoteConfig != null) {
+            String value = remoteConfig.getString("promoIcon");
             if (value != null) {
                 return value;
             }
@@ -112,9 +107,8 @@ public final class RemoteConfig {
     }
 
     public final String getPromoText() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            String value = localFirebaseRemoteConfig.getString("promoText");
+        if (remoteConfig != null) {
+            String value = remoteConfig.getString("promoText");
             if (value != null) {
                 return value;
             }
@@ -123,9 +117,8 @@ public final class RemoteConfig {
     }
 
     public final String getPromoPackage() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            String value = localFirebaseRemoteConfig.getString("promoPackage");
+        if (remoteConfig != null) {
+            String value = remoteConfig.getString("promoPackage");
             if (value != null) {
                 return value;
             }
@@ -134,33 +127,29 @@ public final class RemoteConfig {
     }
 
     public final boolean getShowPlayText() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getBoolean("showPlayText");
+        if (remoteConfig != null) {
+            return remoteConfig.getBoolean("showPlayText");
         }
         return true;
     }
 
     public final boolean getForceShowAds() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getBoolean("forceShowAds");
+        if (remoteConfig != null) {
+            return remoteConfig.getBoolean("forceShowAds");
         }
         return false;
     }
 
     public final boolean getOnceShowAds() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getBoolean("onceShowAds");
+        if (remoteConfig != null) {
+            return remoteConfig.getBoolean("onceShowAds");
         }
         return false;
     }
 
     public final long getRateUsLevel() {
-        FirebaseRemoteConfig localFirebaseRemoteConfig = remoteConfig;
-        if (localFirebaseRemoteConfig != null) {
-            return localFirebaseRemoteConfig.getLong("rateUsLevel");
+        if (remoteConfig != null) {
+            return remoteConfig.getLong("rateUsLevel");
         }
         return 20L;
     }
