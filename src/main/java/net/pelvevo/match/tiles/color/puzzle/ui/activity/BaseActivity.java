@@ -98,6 +98,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (null == this.viewCache)
             this.viewCache = new HashMap<>();
         View view = this.viewCache.get(id);
+        // A null result is stored, but get() then returns null again, so a missing id is looked up
+        // every time.
         if (null == view) {
             view = findViewById(id);
             this.viewCache.put(id, view);

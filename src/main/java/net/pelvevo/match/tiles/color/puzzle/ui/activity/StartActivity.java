@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
 import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
@@ -276,24 +275,5 @@ public final class StartActivity extends BaseActivity {
                             + "&referrer=utm_source%3Drate_us"));
             startActivity(webIntent);
         }
-    }
-
-    /**
-     * Views found by id, keyed by the boxed id and created on first lookup.
-     */
-    private HashMap<Integer, View> viewCache;
-
-    @Override
-    public View findCachedView(int id) {
-        if (null == this.viewCache)
-            this.viewCache = new HashMap<>();
-        View view = this.viewCache.get(id);
-        // A null result is stored, but get() then returns null again, so a missing id is looked up
-        // every time.
-        if (null == view) {
-            view = findViewById(id);
-            this.viewCache.put(id, view);
-        }
-        return view;
     }
 }
